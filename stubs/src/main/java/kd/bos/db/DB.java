@@ -15,7 +15,7 @@ public class DB {
   private static final AtomicLong ids = new AtomicLong(100000);
   private static Connection connection;
 
-  public static synchronized Connection getConnection() throws SQLException {
+  private static synchronized Connection getConnection() throws SQLException {
     if (connection == null) {
       connection = DriverManager.getConnection("jdbc:h2:mem:kd;INIT=RUNSCRIPT FROM 'classpath:/schema.sql'");
     }
