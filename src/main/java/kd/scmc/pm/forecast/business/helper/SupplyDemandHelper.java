@@ -96,7 +96,7 @@ public class SupplyDemandHelper {
    * week1..week75. fieldsList must hold at least 103 names; only the sizes of its two slices are
    * used.
    */
-  public static Map<String, BigDecimal> invokeDynamicEntry(DynamicObject dto, List<String> fieldsList) {
+  public static Map<String, BigDecimal> invokeDynamicEntry(DynamicObject entry, List<String> fieldsList) {
     Map<String, BigDecimal> dateQtyMap = new LinkedHashMap<>(128);
     List<String> dayList = fieldsList.subList(0, 28);
     List<String> weekList = fieldsList.subList(28, 103);
@@ -108,7 +108,7 @@ public class SupplyDemandHelper {
     //天数量值
     for (int i = 0; i < dayList.size(); i++) {
       String ival = String.valueOf(1 + i);
-      BigDecimal qty = dto.getBigDecimal("day".concat(ival));
+      BigDecimal qty = entry.getBigDecimal("day".concat(ival));
       dateQtyMap.put("day".concat(ival), qty);
       // Closes a seven-day subtotal on days 7, 14, 21 and 28; days 8 to 14 become countweek2. A
       // null day quantity makes add throw.
@@ -126,7 +126,7 @@ public class SupplyDemandHelper {
     //常规周取值
     for (int i = 0; i < weekList.size(); i++) {
       String key = "week" + (i + 1);
-      BigDecimal qty = dto.getBigDecimal(key);
+      BigDecimal qty = entry.getBigDecimal(key);
       dateQtyMap.put(key, qty);
     }
     return dateQtyMap;
@@ -138,26 +138,26 @@ public class SupplyDemandHelper {
    */
   public static List<String> invokeDynamicDate(String startDate) {
     List<String> dateList = new ArrayList<>(107);
-    LocalDate firstDayOfMonth = LocalDate.parse(startDate);
+    LocalDate startDay = LocalDate.parse(startDate);
     DateTimeFormatter formatterDay = DateTimeFormatter.ofPattern("MM-dd");
     DateTimeFormatter formatterWeek = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     String day;
     for (int i = 0; i < 28; i++) {
-      LocalDate plusDays = firstDayOfMonth.plusDays(i);
+      LocalDate plusDays = startDay.plusDays(i);
       day = formatterDay.format(plusDays);
       dateList.add(day);
     }
 
     LocalDate plusDays;
     for (int i = 1; i <= 4; i++) {
-      plusDays = firstDayOfMonth.plusDays((i * 7) - 7);
+      plusDays = startDay.plusDays((i * 7) - 7);
       String week = formatterWeek.format(plusDays);
       dateList.add(week);
     }
 
     // Weekly labels start at day 29, so none repeats a week-start label and the list stays
     // distinct when collected into a set.
-    plusDays = firstDayOfMonth.plusDays(28);
+    plusDays = startDay.plusDays(28);
     for (int i = 0; i < 75; i++) {
       LocalDate date = plusDays.plusDays(i * 7);
       String week = formatterWeek.format(date);
@@ -170,15 +170,15 @@ public class SupplyDemandHelper {
    * Reads only the first attachment; an empty list throws. The URL is kept in the page cache under
    * key_excel, and its query must carry configKey and id.
    */
-  public static InputStream obtainInputStream(AttachmentPanel attachmentPanel, IPageCache view) {
+  public static InputStream obtainInputStream(AttachmentPanel attachmentPanel, IPageCache pageCache) {
     //取Excel文件
     List<Map<String, Object>> attachmentDataList = attachmentPanel.getAttachmentData();
     Map<String, Object> attachmentData = attachmentDataList.get(0);
     String url = (String) attachmentData.get("url");
-    view.put("key_excel", url);
-    Map<String, String> parseUrl = parseUrl(url);
+    pageCache.put("key_excel", url);
+    Map<String, String> urlParams = parseUrl(url);
     TempFileCacheDownloadable downLoadCache = (TempFileCacheDownloadable) CacheFactory.getCommonCacheFactory().getTempFileCache();
-    TempFileCacheDownloadable.Content content = downLoadCache.get(parseUrl.get("configKey"), parseUrl.get("id"));
+    TempFileCacheDownloadable.Content content = downLoadCache.get(urlParams.get("configKey"), urlParams.get("id"));
     TempFileCache tempFileCache = CacheFactory.getCommonCacheFactory().getTempFileCache();
     // The cache entry is removed after the content is fetched but before its stream is returned.
     if (tempFileCache.exists(url)) {
@@ -214,8 +214,8 @@ public class SupplyDemandHelper {
   public static <T> void setValue(T t, Field field, Object o) {
     try {
       field.set(t, o);
-    } catch (IllegalAccessException ignored) {
-      log.info("异常 ", ignored);
+    } catch (IllegalAccessException e) {
+      log.info("异常 ", e);
     }
   }
 
@@ -223,10 +223,10 @@ public class SupplyDemandHelper {
    * Looks only at fields declared on the entity's own class; a missing or inaccessible field
    * returns null, the same as a field holding null.
    */
-  public static Object getValue(GAPReportEntity entity, String filedName) {
+  public static Object getValue(GAPReportEntity entity, String fieldName) {
     Field field;
     try {
-      field = entity.getClass().getDeclaredField(filedName);
+      field = entity.getClass().getDeclaredField(fieldName);
       return field.get(entity);
     } catch (NoSuchFieldException | IllegalAccessException e) {
       log.error(e.getMessage());
@@ -241,10 +241,10 @@ public class SupplyDemandHelper {
    */
   public static Map<String, String> obtainFields(Set<String> dateSet) {
     Map<String, String> fieldMap = new LinkedHashMap<>(128);
-    List<String> result = new ArrayList<>(dateSet);
-    List<String> dayList = result.subList(0, 28);
-    List<String> weekSumList = result.subList(28, 32);
-    List<String> weekList = result.subList(32, 107);
+    List<String> dateList = new ArrayList<>(dateSet);
+    List<String> dayList = dateList.subList(0, 28);
+    List<String> weekSumList = dateList.subList(28, 32);
+    List<String> weekList = dateList.subList(32, 107);
     for (int i = 0; i < dayList.size(); i++) {
       fieldMap.put(dayList.get(i), "day" + (1 + i));
     }
