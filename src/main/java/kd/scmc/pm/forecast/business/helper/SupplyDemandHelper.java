@@ -51,12 +51,10 @@ public class SupplyDemandHelper {
    * prefixed with f; callers bind the 28 day values in that order and the entry id last.
    */
   public static String invokeExeSql_day() {
-    Class<SplitResultDateInfo> dto = SplitResultDateInfo.class;
-    Field[] fields = dto.getDeclaredFields();
+    Field[] fields = SplitResultDateInfo.class.getDeclaredFields();
     StringJoiner joiner = new StringJoiner(",", "update t_pm_resultentry_d set ", " where fentryid = ?");
     for (int i = 0; i < 28; i++) {
-      Field field = fields[i];
-      String name = field.getName();
+      String name = fields[i].getName();
       joiner.add("f".concat(name).concat("=?"));
     }
     return joiner.toString();
@@ -67,12 +65,10 @@ public class SupplyDemandHelper {
    * day fields.
    */
   public static String invokeExeSql_week() {
-    Class<SplitResultDateInfo> dto = SplitResultDateInfo.class;
-    Field[] fields = dto.getDeclaredFields();
+    Field[] fields = SplitResultDateInfo.class.getDeclaredFields();
     StringBuilder sb = new StringBuilder("update t_pm_resultentry_w set ");
     for (int i = 28; i < 103; i++) {
-      Field field = fields[i];
-      String name = field.getName();
+      String name = fields[i].getName();
       // The list ends without a trailing comma only when field 102 is the last declared field, so
       // the class must declare exactly 103 fields.
       if (i == (fields.length - 1)) {
@@ -82,9 +78,7 @@ public class SupplyDemandHelper {
       }
     }
     sb.append(" where fentryid = ?");
-    String exeSql = sb.toString();
-    sb.setLength(0);
-    return exeSql;
+    return sb.toString();
   }
 
   public static String invokeBuyerStatusSql() {
@@ -102,7 +96,7 @@ public class SupplyDemandHelper {
     List<String> weekList = fieldsList.subList(28, 103);
 
     //统计周数量
-    BigDecimal weekSum = new BigDecimal(0);
+    BigDecimal weekSum = BigDecimal.ZERO;
     Map<String, BigDecimal> weekSumMap = new LinkedHashMap<>();
 
     //天数量值
@@ -141,27 +135,19 @@ public class SupplyDemandHelper {
     LocalDate startDay = LocalDate.parse(startDate);
     DateTimeFormatter formatterDay = DateTimeFormatter.ofPattern("MM-dd");
     DateTimeFormatter formatterWeek = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    String day;
     for (int i = 0; i < 28; i++) {
-      LocalDate plusDays = startDay.plusDays(i);
-      day = formatterDay.format(plusDays);
-      dateList.add(day);
+      dateList.add(formatterDay.format(startDay.plusDays(i)));
     }
 
-    LocalDate plusDays;
     for (int i = 1; i <= 4; i++) {
-      plusDays = startDay.plusDays((i * 7) - 7);
-      String week = formatterWeek.format(plusDays);
-      dateList.add(week);
+      dateList.add(formatterWeek.format(startDay.plusDays((i * 7) - 7)));
     }
 
     // Weekly labels start at day 29, so none repeats a week-start label and the list stays
     // distinct when collected into a set.
-    plusDays = startDay.plusDays(28);
+    LocalDate firstWeek = startDay.plusDays(28);
     for (int i = 0; i < 75; i++) {
-      LocalDate date = plusDays.plusDays(i * 7);
-      String week = formatterWeek.format(date);
-      dateList.add(week);
+      dateList.add(formatterWeek.format(firstWeek.plusDays(i * 7)));
     }
     return dateList;
   }
@@ -224,10 +210,8 @@ public class SupplyDemandHelper {
    * returns null, the same as a field holding null.
    */
   public static Object getValue(GAPReportEntity entity, String fieldName) {
-    Field field;
     try {
-      field = entity.getClass().getDeclaredField(fieldName);
-      return field.get(entity);
+      return entity.getClass().getDeclaredField(fieldName).get(entity);
     } catch (NoSuchFieldException | IllegalAccessException e) {
       log.error(e.getMessage());
     }
