@@ -3,7 +3,6 @@ package kd.scmc.pm.forecast.report;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -45,9 +44,8 @@ public class MaterialGAPReportQueryPlugin extends AbstractReportListDataPlugin {
     FilterInfo filterInfo = queryParam.getFilter();
     // 过滤条件
     QFilter[] qFilter = this.getQFilter(filterInfo);
-    List<QFilter> filterList = Arrays.stream(qFilter).collect(Collectors.toList());
     String orderBy = "resultentry.material,resultentry.type,resultentry.subtype";
-    DataSet queryDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pm_splitresult", this.initQueryFields(), filterList.toArray(new QFilter[0]), orderBy);
+    DataSet queryDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pm_splitresult", this.initQueryFields(), qFilter, orderBy);
     // Each weekNA column is summed right after its seventh day, so the grouped columns run
     // day1..day7, week7A, ..., day28, week28A, week1..week75.
     GroupbyDataSet groupBy = queryDataSet.groupBy(groupByFields);
@@ -91,14 +89,14 @@ public class MaterialGAPReportQueryPlugin extends AbstractReportListDataPlugin {
     // 构建过滤字符串
     boolean existsGap = filterInfo.getBoolean("exists_gap");
     if (existsGap) {
-      List<String> existsgap2 = new ArrayList<>(103);
+      List<String> gapConditions = new ArrayList<>(103);
       for (int i = 1; i<= 28; i++) {
-        existsgap2.add("day" + i + " < 0");
+        gapConditions.add("day" + i + " < 0");
       }
       for (int i = 1; i<= 75; i++) {
-        existsgap2.add("week" + i + " < 0");
+        gapConditions.add("week" + i + " < 0");
       }
-      String filter = String.join(" or ", existsgap2);
+      String filter = String.join(" or ", gapConditions);
       // 过滤条件：日或周数量存在负数
       finish = finish.filter(filter);
     }
@@ -144,14 +142,14 @@ public class MaterialGAPReportQueryPlugin extends AbstractReportListDataPlugin {
     List<MaterialGAPDto> list = new ArrayList<>();
     while (iterator.hasNext()) {
       Row row = iterator.next();
-      String material = row.getString("material");
+      String material = row.getString(KEY_MATERIAL);
       Map<String, Row> splitMap = null;
       Map<String, Row> adjustMap = null;
       Iterator<Row> iterator_tmp = temp.copy().iterator();
       while (iterator_tmp.hasNext()) {
         Row row_tmp = iterator_tmp.next();
         String subtype_tmp = row_tmp.getString("subtype");
-        String material_tmp = row_tmp.getString("material");
+        String material_tmp = row_tmp.getString(KEY_MATERIAL);
         if ("A".equals(subtype_tmp) && material_tmp.equals(material)) {
           splitMap = new LinkedHashMap<>();
           splitMap.put(material_tmp, row_tmp);
@@ -322,7 +320,7 @@ public class MaterialGAPReportQueryPlugin extends AbstractReportListDataPlugin {
             // A subtotal is titled with its week's first date: i = 6 gives the start date, i = 13
             // the start plus 7 days. forecastDays needs more than 28 entries or the subtotals are
             // never added.
-            ReportColumn column_sum = ReportGAPHelper.createDecimalColumn("" + localdate.plusDays(i - 6).toString(), sb);
+            ReportColumn column_sum = ReportGAPHelper.createDecimalColumn(localdate.plusDays(i - 6).toString(), sb);
             column_sum.setZeroShow(true);
             column_sum.setFieldType("integer");
             columns_sum.add(column_sum);
